@@ -87,6 +87,9 @@ public class AdHelper implements EyuAdsListener {
         bannerViewGroup = sActivity.findViewById(R.id.dialog_native_ad_layout);
         // The banner stays hidden until ShowBannerAd.
         bannerViewGroup.setVisibility(View.GONE);
+        // Likewise the native container until ShowNativeAd.
+        nativeViewGroup = sActivity.findViewById(R.id.native_ad_layout);
+        nativeViewGroup.setVisibility(View.GONE);
 
         AdConfig config = new AdConfig();
         if (SDKHelper.config.isDebugVersion) {

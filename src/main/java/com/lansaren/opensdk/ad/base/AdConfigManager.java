@@ -13,6 +13,7 @@ import com.lansaren.opensdk.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -276,7 +277,7 @@ public class AdConfigManager {
      */
     public boolean hasSdkConfig(String network) {
         for (Map.Entry<String, AdCache> entry : sAdCacheMap.entrySet()) {
-            String[] adCacheChildren = entry.getValue().getAdCacheChildren();
+            List<String> adCacheChildren = entry.getValue().getAdCacheChildren();
 
             for(String childId : adCacheChildren) {
                 AdCacheChild adCacheChild = sAdCacheChildMap.get(childId);

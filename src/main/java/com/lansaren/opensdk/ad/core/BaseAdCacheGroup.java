@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.lansaren.opensdk.ad.AdPlatform;
 import com.lansaren.opensdk.ad.EyuAdsListener;
@@ -22,7 +23,7 @@ import java.util.Set;
  * Holds one ad cache. It builds a load controller from config and relays adapter callbacks to the
  * app listener, tagged with this cache's format and current place id.
  */
-abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
+public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
     protected String TAG = getClass().getSimpleName();
     EyuAdsListener mAdsListener;
     protected String mAdCacheId;
@@ -215,6 +216,14 @@ abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
     }
 
     public void show(Activity activity) {
+
+    }
+
+    public void show(Activity activity, ViewGroup viewGroup) {
+
+    }
+
+    public void hide(Activity activity) {
 
     }
 

@@ -1,0 +1,7 @@
+package com.lansaren.eyu_library.model;
+
+public enum IntegrationEventEnum {
+    SHU_SHU,
+    FIREBASE,
+    NONE
+}
