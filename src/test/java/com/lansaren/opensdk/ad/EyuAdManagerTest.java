@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class EyuAdManagerTest {
     }
 
     @Test
-    public void aOneChildCacheFallsBackAlongItsKeys() {
+    public void aOneChildCacheFallsBackAlongItsKeys() throws Exception {
         StandInAdAdapter.setNoFill("k1", true);
         manager.loadAd("p_one");
         idle();
@@ -86,6 +88,10 @@ public class EyuAdManagerTest {
         assertEquals(List.of("k1", "k2"), Heard.loadingKeys());
         assertEquals(List.of("onAdLoadFailed p_one", "onAdLoaded p_one"), heard.calls);
         assertTrue(manager.isAdLoaded("p_one"));
+        JSONObject failed = AnalyticsService.received().get(2);
+        assertEquals("ad_load_failed", failed.getString("event"));
+        assertEquals("{\"adCacheId\":\"one\",\"adKeyId\":\"k1\",\"network\":\"topon\",\"key\":\"a\",\"code\":3}",
+                failed.getString("data"));
     }
 
     @Test
