@@ -90,8 +90,9 @@ public class EyuAdManagerTest {
         assertTrue(manager.isAdLoaded("p_one"));
         JSONObject failed = AnalyticsService.received().get(2);
         assertEquals("ad_load_failed", failed.getString("event"));
-        assertEquals("{\"adCacheId\":\"one\",\"adKeyId\":\"k1\",\"network\":\"topon\",\"key\":\"a\",\"code\":3}",
-                failed.getString("data"));
+        JSONObject data = failed.getJSONObject("data");
+        assertEquals("one k1 topon a 3", data.getString("adCacheId") + " " + data.getString("adKeyId") + " "
+                + data.getString("network") + " " + data.getString("key") + " " + data.getInt("code"));
     }
 
     @Test
