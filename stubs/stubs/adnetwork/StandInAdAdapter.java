@@ -45,7 +45,7 @@ public class StandInAdAdapter extends BaseAdAdapter {
         mPlatform = platform;
     }
 
-    public static void startNetwork(Context context, AdPlatform platform, Bundle bundle) {
+    public static void startNetwork(AdPlatform platform, Bundle bundle) {
         Log.i(TAG, platform + " started with app id " + bundle.getString("common_app_id"));
     }
 

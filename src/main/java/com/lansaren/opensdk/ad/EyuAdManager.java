@@ -46,7 +46,7 @@ public class EyuAdManager {
 
         Map<AdPlatform, Bundle> platformConfigs = adConfig.getPlatformConfigs();
         for (Map.Entry<AdPlatform, Bundle> entry : platformConfigs.entrySet()) {
-            StandInAdAdapter.startNetwork(activity, entry.getKey(), entry.getValue());
+            StandInAdAdapter.startNetwork(entry.getKey(), entry.getValue());
         }
 
         mAdCacheGroupMap.clear();

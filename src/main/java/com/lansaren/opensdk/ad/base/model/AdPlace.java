@@ -1,14 +1,15 @@
 package com.lansaren.opensdk.ad.base.model;
 
+/**
+ * The native layout is kept by AdConfigManager, which answers getNativeLayout from its own map.
+ */
 public class AdPlace {
     private final boolean isEnabled;
     private final String cacheGroupId;
-    private final String nativeAdLayout;
 
     public AdPlace(String id, boolean isEnabled, String cacheGroupId, String nativeAdLayout) {
         this.isEnabled = isEnabled;
         this.cacheGroupId = cacheGroupId;
-        this.nativeAdLayout = nativeAdLayout;
     }
 
     public boolean isEnabled() {
