@@ -93,7 +93,7 @@ public class AdHelper implements EyuAdsListener {
 
         AdConfig config = new AdConfig();
         if (SDKHelper.config.isDebugVersion) {
-            config.setDebugMode(false);
+            config.setDebugMode(true);
         }
         config.setAdPlaceConfigStr(SDKHelper.config.adSettingConfig);
         config.setAdKeyConfigStr(SDKHelper.config.adKeyConfig);
@@ -114,8 +114,8 @@ public class AdHelper implements EyuAdsListener {
             tPangle.putString("app_name", SDKHelper.config.APP_NAME);
             config.addPlatformConfig(AdPlatform.PANGLE, tPangle);
         }
-        // The singleton is registered as the listener, so all ad formats share one
-        // isClosed/isRewarded pair.
+        // The singleton is registered as the listener for all ad formats; only rewarded callbacks
+        // change its isClosed/isRewarded pair.
         EyuAdManager.getInstance().config(sActivity, config, AdHelper.getInstance());
     }
 
@@ -324,10 +324,12 @@ public class AdHelper implements EyuAdsListener {
                 }
             }
         }
-        // Any show resets both reward flags, so a reward or close left over from an earlier show
-        // cannot satisfy fireRewardEvent.
-        isClosed = false;
-        isRewarded = false;
+        // A rewarded show resets both reward flags, so a reward or close left over from an earlier
+        // show cannot satisfy fireRewardEvent. Other formats leave them alone.
+        if (adType == AdFormat.REWARDED) {
+            isClosed = false;
+            isRewarded = false;
+        }
         if (adType == AdFormat.REWARDED) {
             EventHelper.LogAdEvent("eyu_ad_reward_ad_show_start", adPlaceId, args);
         } else if (adType == AdFormat.BANNER) {
@@ -347,9 +349,11 @@ public class AdHelper implements EyuAdsListener {
         }
         Log.d(TAG, String.format("onAdClosed, adPlaceId=%s, adType=%s", adPlaceId, adType.getLabel()));
         // isClosed must be set before fireRewardEvent, or a reward granted before the close is
-        // never sent. Unity receives OnAdRewarded before OnAdClosed.
-        isClosed = true;
-        fireRewardEvent(adPlaceId);
+        // never sent. Unity receives OnAdRewarded before OnAdClosed. Only a rewarded close counts.
+        if (adType == AdFormat.REWARDED) {
+            isClosed = true;
+            fireRewardEvent(adPlaceId);
+        }
         fireAdEvent(OnAdClosed, adPlaceId, adType);
         if (adType == AdFormat.REWARDED) {
             EventHelper.LogAdEvent("eyu_ad_reward_ad_close", adPlaceId);
@@ -411,7 +415,8 @@ public class AdHelper implements EyuAdsListener {
 
     /**
      * The reward reaches Unity only once both the reward and the close callbacks have arrived, in
-     * either order. This method is called from both of them, and onAdShowed clears both flags.
+     * either order. This method is called from both of them, and a rewarded onAdShowed clears both
+     * flags.
      */
     private void fireRewardEvent(String adPlaceId) {
         if (isClosed && isRewarded) {

@@ -156,6 +156,17 @@ public class AdHelperTest {
         helper.onAdShowed(Mediator.TOPON, AdFormat.REWARDED, "p", null);
         helper.onAdClosed(Mediator.TOPON, AdFormat.REWARDED, "p");
         assertFalse(UnityPlayer.messages().contains(rewarded));
+
+        // A banner shown during the video keeps its reward, and a later interstitial earns none.
+        helper.onAdShowed(Mediator.TOPON, AdFormat.REWARDED, "p", null);
+        helper.onAdReward(Mediator.TOPON, AdFormat.REWARDED, "p");
+        helper.onAdShowed(Mediator.TOPON, AdFormat.BANNER, "b", null);
+        helper.onAdClosed(Mediator.TOPON, AdFormat.REWARDED, "p");
+        assertTrue(UnityPlayer.messages().contains(rewarded));
+        UnityPlayer.clearMessages();
+        helper.onAdShowed(Mediator.TOPON, AdFormat.INTERSTITIAL, "i", null);
+        helper.onAdClosed(Mediator.TOPON, AdFormat.INTERSTITIAL, "i");
+        assertTrue(UnityPlayer.messages().stream().noneMatch(m -> m.contains("OnAdRewarded")));
     }
 
     @Test

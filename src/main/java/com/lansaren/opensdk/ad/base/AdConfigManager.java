@@ -144,6 +144,7 @@ public class AdConfigManager {
         try {
             sAdPlaceMap.clear();
             sNativeAdLayoutMap.clear();
+            sCachePlaceMap.clear();
             JSONArray adPlaceJsonArray = new JSONArray(adPlaceSettingJsonStr);
             for (int i = 0; i < adPlaceJsonArray.length(); i++) {
                 JSONObject jsonObject = adPlaceJsonArray.getJSONObject(i);
@@ -159,8 +160,7 @@ public class AdConfigManager {
                 boolean isEnabled = "TRUE".equalsIgnoreCase(isEnabledStr);
                 AdPlace adPlace = new AdPlace(id, isEnabled, cacheGroupId, nativeAdLayout);
                 sAdPlaceMap.put(id, adPlace);
-                // This map is never cleared in parse, so entries from earlier calls remain. Only
-                // the last place read for a cache group is kept.
+                // Only the last place read for a cache group is kept.
                 sCachePlaceMap.put(cacheGroupId,id);
                 sNativeAdLayoutMap.put(id, nativeAdLayout);
             }
@@ -229,7 +229,7 @@ public class AdConfigManager {
 
     /**
      * The three getters below return the live internal maps. Edits by callers change this manager,
-     * and parse clears the first two.
+     * and parse clears all three.
      */
     public Map<String, AdCache> getAdCacheMap(){
         return sAdCacheMap;

@@ -228,7 +228,7 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
     }
 
     public void destroy(Context context) {
-        // Only the adapters in the controller's current list are destroyed.
+        // The adapters of every group in the controller are destroyed.
         mLoadController.destroy();
     }
 

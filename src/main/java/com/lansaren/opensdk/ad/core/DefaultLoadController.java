@@ -21,9 +21,9 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
             return;
         }
 
-        // An index of 0 is treated as a round in progress and is not restarted. It returns to -1
+        // Any index of 0 or more is a round in progress and is not restarted. It returns to -1
         // when the adapter at that index loads or the retry limit is hit.
-        if (mLoadingIndex == 0) {
+        if (mLoadingIndex >= 0) {
             LogUtil.e(TAG, "skip mLoadingIndex=" + mLoadingIndex);
             return;
         }
@@ -73,9 +73,9 @@ public class DefaultLoadController<T extends BaseAdAdapter> extends LoadControll
 
         mEventReporter.reportEvent(AdapterConstant.EVENT_LOAD_FAILED, adAdapter.getAdKey(), error.getCode());
 
-        // Error code -13001 moves to the next adapter at once, with no delay and no retry-limit
-        // check.
-        if (error.getCode() == -13001) {
+        // Error code -13001 moves to the next adapter at once, with no delay, until the retry
+        // limit; at the limit it is handled like any other failure.
+        if (error.getCode() == -13001 && mLoadCounter < mMaxTryLoadAd) {
             tryLoadNext();
         } else {
             // Failures from any adapter other than the one at the current index are ignored.

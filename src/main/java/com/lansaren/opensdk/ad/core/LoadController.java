@@ -224,8 +224,10 @@ public abstract class LoadController<T extends BaseAdAdapter> {
         try {
 
             // One adapter throwing stops the rest from being destroyed; the error is only logged.
-            for (T adAdapter : mAdapterList) {
-                adAdapter.destroy();
+            for (List<T> adapterList : mAdapterArrayList) {
+                for (T adAdapter : adapterList) {
+                    adAdapter.destroy();
+                }
             }
 
         } catch (Exception e) {

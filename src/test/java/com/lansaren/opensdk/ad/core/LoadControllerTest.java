@@ -86,6 +86,8 @@ public class LoadControllerTest {
         BaseAdCacheGroup<BaseAdAdapter> group = group("one");
         assertTrue(group.getLoadController() instanceof DefaultLoadController);
         group.loadAd();
+        // A second load while the round runs does not restart it.
+        group.loadAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         // Two keys allow six tries.
         assertEquals(List.of("k1", "k2", "k1", "k2", "k1", "k2"), Heard.loadingKeys());
@@ -98,6 +100,12 @@ public class LoadControllerTest {
         LoadController<BaseAdAdapter> controller = group.getLoadController();
         controller.onLoadFailed(controller.getAdapterList().get(0), new LoadAdError(-13001, "retry"));
         assertEquals(List.of("k1", "k2", "k5"), Heard.loadingKeys());
+
+        // If every try fails so, the round still stops at the retry limit: three keys allow nine.
+        for (int i = 0; i < 20 && controller.mLoadingIndex >= 0; i++) {
+            controller.onLoadFailed(controller.getAdapterList().get(controller.mLoadingIndex), new LoadAdError(-13001, "retry"));
+        }
+        assertEquals(9, Heard.loadingKeys().size());
     }
 
     @Test
