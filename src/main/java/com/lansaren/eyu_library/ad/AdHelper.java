@@ -324,13 +324,11 @@ public class AdHelper implements EyuAdsListener {
                 }
             }
         }
-        // A rewarded show resets both reward flags, so a reward or close left over from an earlier
-        // show cannot satisfy fireRewardEvent. Other formats leave them alone.
         if (adType == AdFormat.REWARDED) {
+            // A rewarded show resets both reward flags, so a reward or close left over from an
+            // earlier show cannot satisfy fireRewardEvent. Other formats leave them alone.
             isClosed = false;
             isRewarded = false;
-        }
-        if (adType == AdFormat.REWARDED) {
             EventHelper.LogAdEvent("eyu_ad_reward_ad_show_start", adPlaceId, args);
         } else if (adType == AdFormat.BANNER) {
             EventHelper.LogAdEvent("eyu_ad_banner_ad_show_start", adPlaceId, args);
