@@ -78,12 +78,12 @@ public class AdHelper implements EyuAdsListener {
         // Every other entry point returns early while sActivity is null, so loads and shows before
         // this line are silently dropped.
         sActivity = UnityPlayer.currentActivity;
-        FrameLayout layout1 = new FrameLayout(sActivity);
+        FrameLayout overlay = new FrameLayout(sActivity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The full-screen overlay is added over the Unity content. The banner container is then
         // looked up by id from the whole activity after inflating into it.
-        sActivity.addContentView(layout1, layoutParams);
-        LayoutInflater.from(sActivity).inflate(R.layout.ad_banner_layout, layout1);
+        sActivity.addContentView(overlay, layoutParams);
+        LayoutInflater.from(sActivity).inflate(R.layout.ad_banner_layout, overlay);
         bannerViewGroup = sActivity.findViewById(R.id.dialog_native_ad_layout);
         // The banner stays hidden until ShowBannerAd.
         bannerViewGroup.setVisibility(View.GONE);
@@ -103,16 +103,16 @@ public class AdHelper implements EyuAdsListener {
         // A network is configured only when its app id is non-empty. The id must not be null,
         // because length() is called on it.
         if (SDKHelper.config.TOPON_APP_ID.length() > 0) {
-            Bundle gpTopon = new Bundle();
-            gpTopon.putString("common_app_id", SDKHelper.config.TOPON_APP_ID);
-            gpTopon.putString("common_app_key", SDKHelper.config.TOPON_APP_KEY);
-            config.addPlatformConfig(AdPlatform.TOPON, gpTopon);
+            Bundle toponConfig = new Bundle();
+            toponConfig.putString("common_app_id", SDKHelper.config.TOPON_APP_ID);
+            toponConfig.putString("common_app_key", SDKHelper.config.TOPON_APP_KEY);
+            config.addPlatformConfig(AdPlatform.TOPON, toponConfig);
         }
         if (SDKHelper.config.TT_AD_APP_ID.length() > 0) {
-            Bundle tPangle = new Bundle();
-            tPangle.putString("common_app_id", SDKHelper.config.TT_AD_APP_ID);
-            tPangle.putString("app_name", SDKHelper.config.APP_NAME);
-            config.addPlatformConfig(AdPlatform.PANGLE, tPangle);
+            Bundle pangleConfig = new Bundle();
+            pangleConfig.putString("common_app_id", SDKHelper.config.TT_AD_APP_ID);
+            pangleConfig.putString("app_name", SDKHelper.config.APP_NAME);
+            config.addPlatformConfig(AdPlatform.PANGLE, pangleConfig);
         }
         // The singleton is registered as the listener for all ad formats; only rewarded callbacks
         // change its isClosed/isRewarded pair.
@@ -436,10 +436,10 @@ public class AdHelper implements EyuAdsListener {
      * "EyuAdMsg%" + label + "%OnAdLoaded%p1%". It keeps a trailing separator, and a place id that
      * contains "%" would split into extra fields.
      */
-    private static StringBuffer GetNativeMsg(String[] fds) {
+    private static StringBuffer GetNativeMsg(String[] fields) {
         StringBuffer msg = new StringBuffer();
-        for (String fd : fds) {
-            msg.append(fd).append("%");
+        for (String field : fields) {
+            msg.append(field).append("%");
         }
         return msg;
     }
