@@ -29,16 +29,16 @@ public class NativeConfig {
      * the result is always false.
      */
     public boolean IsReYunEnable(){
-        int rightSpace = SDKNameConstant.GetSDKNameLayer("\u70ed\u4e91");
-        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, rightSpace-1))) > 0;
+        int layer = SDKNameConstant.GetSDKNameLayer("\u70ed\u4e91");
+        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, layer-1))) > 0;
     }
     public boolean IsDeepConversionEnable(){
-        int rightSpace = SDKNameConstant.GetSDKNameLayer("\u6df1\u5ea6\u8f6c\u5316");
-        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, rightSpace-1))) > 0;
+        int layer = SDKNameConstant.GetSDKNameLayer("\u6df1\u5ea6\u8f6c\u5316");
+        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, layer-1))) > 0;
     }
     public boolean IsAppFlyerEnable(){
-        int rightSpace = SDKNameConstant.GetSDKNameLayer("AppFlyer");
-        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, rightSpace-1))) > 0;
+        int layer = SDKNameConstant.GetSDKNameLayer("AppFlyer");
+        return (OTHER_ENABLE_FLAG & ((int)Math.pow(2, layer-1))) > 0;
     }
 
     public String adSettingConfig = "";
