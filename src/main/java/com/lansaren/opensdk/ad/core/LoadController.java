@@ -95,10 +95,9 @@ public abstract class LoadController<T extends BaseAdAdapter> {
         String adCacheChildId = null;
 
         if(isAdLoaded()){
-            int index = mGroupAdaptersIndex;
             List<String> adCacheChildren = AdConfigManager.getInstance().getAdCache(mAdCacheId).getAdCacheChildren();
 
-            adCacheChildId = adCacheChildren.get(index);
+            adCacheChildId = adCacheChildren.get(mGroupAdaptersIndex);
         }
 
         return adCacheChildId;
@@ -110,10 +109,7 @@ public abstract class LoadController<T extends BaseAdAdapter> {
         double value = 0;
 
         if(isAdLoaded()){
-            int index = mGroupAdaptersIndex;
-            List<String> adCacheChildren = AdConfigManager.getInstance().getAdCache(mAdCacheId).getAdCacheChildren();
-
-            value = mGroupValues.get(index);
+            value = mGroupValues.get(mGroupAdaptersIndex);
         }
 
         return value;
@@ -173,7 +169,7 @@ public abstract class LoadController<T extends BaseAdAdapter> {
     public T getAvailableAdapter() {
 
         int index = 0;
-        T t = null;
+        T availableAdapter = null;
 
         // Returns the first loaded adapter in list order and puts a fresh adapter for the same
         // AdKey in its slot, keeping size and order. The returned adapter leaves the list and the
@@ -181,18 +177,18 @@ public abstract class LoadController<T extends BaseAdAdapter> {
         for (T adapter : mAdapterList) {
             if (adapter.isAdLoaded()) {
                 //补位
-                BaseAdAdapter newAdapter = mAdapterCreator.newAdapter(adapter.getAdKey());
+                T newAdapter = mAdapterCreator.newAdapter(adapter.getAdKey());
                 // If no replacement is made, the loaded adapter stays in the list but is still
                 // returned.
                 if (newAdapter != null) {
                     mAdapterList.remove(adapter);
-                    mAdapterList.add(index, (T) newAdapter);
+                    mAdapterList.add(index, newAdapter);
 
                     if(isAutoLoadEnable()){
                         newAdapter.loadAd();
                     }
                 }
-                t = adapter;
+                availableAdapter = adapter;
                 // The loop must end right after the list changes, since the for-each iterator is
                 // not valid after remove and add.
                 break;
@@ -200,7 +196,7 @@ public abstract class LoadController<T extends BaseAdAdapter> {
             index++;
         }
 
-        return t;
+        return availableAdapter;
     }
 
     public List<T> getAdapterList() {
