@@ -43,9 +43,9 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
     public BaseAdCacheGroup() {
     }
 
-    public void init(Context mContext, String mAdCacheId, EyuAdsListener adsListener) {
-        this.mContext = mContext;
-        this.mAdCacheId = mAdCacheId;
+    public void init(Context context, String adCacheId, EyuAdsListener adsListener) {
+        this.mContext = context;
+        this.mAdCacheId = adCacheId;
         this.mAdsListener = adsListener;
 
         mHandler = new Handler(Looper.getMainLooper());
@@ -54,13 +54,13 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
         // init and used by every callback.
         this.mAdFormat = initAdFormat();
 
-        mEventReporter = new AdEventReporter(mAdCacheId);
+        mEventReporter = new AdEventReporter(adCacheId);
 
         mLoadController = createLoadStrategy();
         // The reporter must be attached before load is first called, because the controllers
         // report loading events through it.
         mLoadController.setEventReporter(mEventReporter);
-        mLoadController.init(mContext, mAdFormat, this.mAdCacheId, onInitPlatform(), mInternalAdListener);
+        mLoadController.init(context, mAdFormat, adCacheId, onInitPlatform(), mInternalAdListener);
     }
 
     public LoadController<T> createLoadStrategy() {

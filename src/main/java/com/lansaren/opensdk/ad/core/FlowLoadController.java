@@ -157,19 +157,19 @@ public class FlowLoadController<T extends BaseAdAdapter> extends LoadController<
             }
         } else {
             // Moving down wraps to the first group: with 3 groups, index 2 becomes 0.
-            mGroupAdaptersIndex = (++mGroupAdaptersIndex) % mAdapterArrayList.size();
+            mGroupAdaptersIndex = (mGroupAdaptersIndex + 1) % mAdapterArrayList.size();
         }
 
         changeGroup(mGroupAdaptersIndex);
     }
 
-    private void changeGroup(int adapterIndex) {
+    private void changeGroup(int groupIndex) {
         //加载下一组
         failedCount = 0;
         // Counters reset before load so its round check sees 0 and loads the whole new group.
         showCount = 0;
 
-        mGroupAdaptersIndex = adapterIndex % mAdapterArrayList.size();
+        mGroupAdaptersIndex = groupIndex % mAdapterArrayList.size();
         mAdapterList = mAdapterArrayList.get(mGroupAdaptersIndex);
 
         LogUtil.d(TAG, "changeGroup，load GroupAdaptersIndex=" + mGroupAdaptersIndex);
